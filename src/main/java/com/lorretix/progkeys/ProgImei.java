@@ -96,6 +96,8 @@ public class ProgImei extends InputMethodService implements
 		case Keyboard.KEYCODE_DONE:
 			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_ENTER));
+			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
+					KeyEvent.KEYCODE_ENTER));
 			break;
 
 		// These snippets end with a space. The control words from -1710 on do not, and the

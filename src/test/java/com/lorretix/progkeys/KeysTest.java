@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -61,9 +62,16 @@ public class KeysTest {
 
 	@Test
 	public void donePutsEnterIntoTheField() {
+		StringBuilder enter = new StringBuilder();
+		host.field.setOnKeyListener((v, code, event) -> {
+			enter.append(code == KeyEvent.KEYCODE_ENTER ? event.getAction() : -1);
+			return false;
+		});
 		host.touch('a');
 		host.touch(Keyboard.KEYCODE_DONE);
 		assertEquals("a\n", host.text());
+		// Pressed, then released: editors that act on the release see it.
+		assertEquals("" + KeyEvent.ACTION_DOWN + KeyEvent.ACTION_UP, enter.toString());
 	}
 
 	@Test
