@@ -227,10 +227,10 @@ public class ProgImei extends InputMethodService implements
 			startActivity(intent);
 			break;
 		case -1821:
-			Intent intent3 = new Intent(Intent.ACTION_VIEW)
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW)
 					.setData(Uri.parse("http://play.google.com/store/search?q=ExampleDevApps"));
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
-			startActivity(intent3);
+			storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
+			startActivity(storeIntent);
 			break;
 		default:
 			Log.d("default", "key");
