@@ -223,13 +223,13 @@ public class ProgImei extends InputMethodService implements
 		case -1811:
 			Intent intent = new Intent(Intent.ACTION_VIEW)
 					.setData(Uri.parse("http://blog.example/"));
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			break;
 		case -1821:
 			Intent storeIntent = new Intent(Intent.ACTION_VIEW)
 					.setData(Uri.parse("http://play.google.com/store/search?q=ExampleDevApps"));
-			storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 0x10000000
+			storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(storeIntent);
 			break;
 		default:
